@@ -12,6 +12,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -19,6 +20,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * JDBC entry point for OFX URLs. It accepts three prefixes and turns URL pairs and Properties
@@ -262,7 +264,7 @@ public class OFXDriver implements Driver {
         for (Enumeration en = ht.keys(); en.hasMoreElements();) {
             String key = (String) en.nextElement();
             String value = ((String) ht.get(key)).trim();
-            htinfo.put(key.replace(" ", ""), value);
+            htinfo.put(key.replace(" ", "").toLowerCase(), value);
         }
         String dummyStr = "";
         String name = "";
@@ -569,5 +571,12 @@ public class OFXDriver implements Driver {
      */
     public boolean jdbcCompliant() {
         return false;
+    }
+
+    /**
+     * The driver does not log through java.util.logging.
+     */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
     }
 }

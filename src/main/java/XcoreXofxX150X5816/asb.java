@@ -1,0 +1,32 @@
+package XcoreXofxX150X5816;
+
+/**
+ * Reads the command line and starts the daemon.
+ */
+public class asb {
+    public static final String q = "-getnodeid";
+    public static final String E = "-version";
+    public static final String m = "-license";
+
+    /**
+     * An option's value is the next argument when that does not start with '-'.
+     */
+    public static zxc a(String[] args) {
+        zxc parsed = new zxc();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].startsWith("-")) {
+                boolean valued = i + 1 < args.length && !args[i + 1].startsWith("-");
+                parsed.options.put(args[i], valued ? args[++i] : "");
+            }
+        }
+        return parsed;
+    }
+
+    /**
+     * Starts the daemon on the value of -host (HOST:PORT), localhost:9650 when none is given.
+     */
+    public static void a(whb daemon, zxc args, String product) throws Exception {
+        String host = args.options.get("-host");
+        daemon.start(host == null || host.isEmpty() ? "localhost:9650" : host);
+    }
+}

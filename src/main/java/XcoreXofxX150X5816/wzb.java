@@ -1,0 +1,21 @@
+package XcoreXofxX150X5816;
+
+import java.util.Locale;
+
+/**
+ * Keeps the driver's language.
+ */
+public class wzb {
+    private static String language = "en";
+
+    public static void a(String lang) {
+        language = lang;
+    }
+
+    /**
+     * The language as OFX's LANGUAGE wants it: its ISO 639-2 code, upper-cased (ENG).
+     */
+    static String b() {
+        return new Locale(language).getISO3Language().toUpperCase();
+    }
+}

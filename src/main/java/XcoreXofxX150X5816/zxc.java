@@ -1,0 +1,14 @@
+package XcoreXofxX150X5816;
+
+import java.util.Hashtable;
+
+/**
+ * The options given on the command line, each with its value ("" for none).
+ */
+public class zxc {
+    final Hashtable<String, String> options = new Hashtable<String, String>();
+
+    public boolean a(String option) {
+        return options.containsKey(option);
+    }
+}
