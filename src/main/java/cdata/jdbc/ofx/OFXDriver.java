@@ -253,7 +253,7 @@ public class OFXDriver implements Driver {
         // Stays empty when the URL carries none of the prefixes, so only info and defaults are
         // reported.
         Hashtable ht = new Hashtable();
-        if (cString != null && (cString.startsWith(OFX_PREFIX) || cString.startsWith(RSSBUS_PREFIX) || cString.startsWith(CDATA_PREFIX))) {
+        if (cString != null && (cString.toLowerCase().startsWith(OFX_PREFIX) || cString.toLowerCase().startsWith(RSSBUS_PREFIX) || cString.toLowerCase().startsWith(CDATA_PREFIX))) {
             try {
                 ht = knb.b(queryString);
             } catch (Exception e) {
