@@ -60,7 +60,7 @@ public class hfb {
         }
         URL server = new URL(System.getProperty("ofx.licenseserver", "http://localhost:8089/"));
         int[] status = new int[1];
-        String text = jpc.post((HttpURLConnection) server.openConnection(), "application/x-www-form-urlencoded", body.toString(), status).trim();
+        String text = OFXClient.post((HttpURLConnection) server.openConnection(), "application/x-www-form-urlencoded", body.toString(), status).trim();
         if (status[0] != 200) {
             throw new Exception(text);
         }

@@ -1,11 +1,11 @@
 package cdata.jdbc.ofx;
 
+import XcoreXofxX150X5816.ConnectionString;
+import XcoreXofxX150X5816.Language;
+import XcoreXofxX150X5816.OFXClient;
+import XcoreXofxX150X5816.OFXException;
+import XcoreXofxX150X5816.Settings;
 import XcoreXofxX150X5816.hfb;
-import XcoreXofxX150X5816.jpc;
-import XcoreXofxX150X5816.knb;
-import XcoreXofxX150X5816.urb;
-import XcoreXofxX150X5816.wy;
-import XcoreXofxX150X5816.wzb;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -34,7 +34,7 @@ public class OFXDriver implements Driver {
     static {
         // This runs once when the class loads, before registration, so it is in place before
         // DriverManager can hand the driver any URL.
-        wzb.a("en");
+        Language.a("en");
         try {
             // A failed registration is swallowed so that loading the class never fails. The driver
             // can still be used directly.
@@ -89,13 +89,13 @@ public class OFXDriver implements Driver {
             queryString = cString.substring(CDATA_PREFIX.length() + 1);            
         
         Connection conn = null;
-        wy cs = null;
+        Settings cs = null;
         try {
-            cs = new wy("JDBC Driver");
+            cs = new Settings("JDBC Driver");
         } catch (Exception ex) {
             // Only the message is carried over; the original exception and its stack trace are
             // dropped.
-            throw new urb(ex.getMessage());
+            throw new OFXException(ex.getMessage());
         }
         // Keys are normalized by removing spaces and lowercasing, so "OFX User" and "ofxuser" both
         // become "ofxuser". If two keys normalize the same, which value survives depends on
@@ -205,17 +205,17 @@ public class OFXDriver implements Driver {
             // URL pairs are passed after all property values, so a name given both ways reaches cs
             // twice, with the URL value second. Values are trimmed, and keys lose their spaces but
             // keep their case.
-            Hashtable ht = knb.b(queryString);
+            Hashtable ht = ConnectionString.b(queryString);
             for (Enumeration en = ht.keys(); en.hasMoreElements();) {
                 String key = (String) en.nextElement();
                 String value = ((String) ht.get(key)).trim();
                 cs.a(key.replace(" ", ""), value);
             }
             cs.O();
-            conn = jpc.a(cs);
+            conn = OFXClient.a(cs);
         } catch (Exception e) {
             // Any failure while configuring or opening is rethrown with only its message.
-            throw new urb(e.getMessage());
+            throw new OFXException(e.getMessage());
         }
         return conn;
     }
@@ -255,9 +255,9 @@ public class OFXDriver implements Driver {
         Hashtable ht = new Hashtable();
         if (cString != null && (cString.toLowerCase().startsWith(OFX_PREFIX) || cString.toLowerCase().startsWith(RSSBUS_PREFIX) || cString.toLowerCase().startsWith(CDATA_PREFIX))) {
             try {
-                ht = knb.b(queryString);
+                ht = ConnectionString.b(queryString);
             } catch (Exception e) {
-                throw new urb(e.getMessage());
+                throw new OFXException(e.getMessage());
             }
         }
         Hashtable htinfo = new Hashtable();

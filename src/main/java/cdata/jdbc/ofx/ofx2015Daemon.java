@@ -1,13 +1,13 @@
 package cdata.jdbc.ofx;
 
+import XcoreXofxX150X5816.Daemon;
 import XcoreXofxX150X5816.hfb;
 import XcoreXofxX150X5816.ria;
-import XcoreXofxX150X5816.whb;
 
 /**
  * Runs the runtime key check before delegating start to the base class.
  */
-public class ofx2015Daemon extends whb {
+public class ofx2015Daemon extends Daemon {
     @Override
     public void start(String host) throws Exception {
         int[] retval = new int[1];

@@ -19,7 +19,7 @@ import java.sql.Statement;
  * string (the pairs of a driver URL); each next line is SQL, answered with the column names and
  * the rows, tab-separated, then an empty line, or with "Error: message".
  */
-public class whb {
+public class Daemon {
     /** True when licensed. */
     public boolean a;
     private String reason = "No license is installed. Run with -license to install one.";

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Keeps the driver's language.
  */
-public class wzb {
+public class Language {
     private static String language = "en";
 
     public static void a(String lang) {

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Splits the pairs of a connection string.
  */
-public class knb {
+public class ConnectionString {
     /**
      * Reads "Name=Value;Name=Value": each piece splits at its first '=', names keep their case and
      * empty pieces are skipped. A piece with no '=' throws.

@@ -37,15 +37,15 @@ import java.util.regex.Pattern;
  * Opens a connection: sends one OFX request to the bank's server (or reads the cached answer),
  * reads the answer and loads it into SQL tables, whose database Connection it returns.
  */
-public class jpc {
-    public static Connection a(wy cs) throws Exception {
+public class OFXClient {
+    public static Connection a(Settings cs) throws Exception {
         String name = !cs.b("CCNumber").isEmpty() ? cs.b("CCNumber") : !cs.b("AccountId").isEmpty() ? cs.b("AccountId") : "accounts";
         String folder = cs.b("CacheLocation").isEmpty() ? System.getProperty("java.io.tmpdir") : cs.b("CacheLocation");
         File cache = new File(folder, name + ".ofx");
         String response;
         if (Boolean.parseBoolean(cs.b("Offline"))) {
             if (!cache.isFile()) {
-                throw new urb("There is no cached response at " + cache + ".");
+                throw new OFXException("There is no cached response at " + cache + ".");
             }
             response = new String(Files.readAllBytes(cache.toPath()), UTF_8);
         } else {
@@ -62,7 +62,7 @@ public class jpc {
      * Builds the request: OFX 1 SGML under version 200, OFX 2 XML from 200 on. The settings choose
      * the message set: a credit-card, investment or bank statement, else the account list.
      */
-    static String request(wy cs) {
+    static String request(Settings cs) {
         int version = Integer.parseInt(cs.b("OFXVersion"));
         boolean xml = version >= 200;
         StringBuilder sb = new StringBuilder(xml
@@ -71,7 +71,7 @@ public class jpc {
                 : "OFXHEADER:100\r\nDATA:OFXSGML\r\nVERSION:" + version + "\r\nSECURITY:NONE\r\nENCODING:USASCII\r\n"
                         + "CHARSET:1252\r\nCOMPRESSION:NONE\r\nOLDFILEUID:NONE\r\nNEWFILEUID:NONE\r\n\r\n");
         write(sb, xml, "<OFX>", "<SIGNONMSGSRQV1>", "<SONRQ>", "DTCLIENT=" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),
-                "USERID=" + cs.b("OFXUser"), "USERPASS=" + cs.b("OFXPassword"), "LANGUAGE=" + wzb.b(),
+                "USERID=" + cs.b("OFXUser"), "USERPASS=" + cs.b("OFXPassword"), "LANGUAGE=" + Language.b(),
                 "<FI>", "ORG=" + cs.b("FIOrganizationName"), "FID=" + cs.b("FIId"), "</FI>",
                 "APPID=" + cs.b("ApplicationId"), "APPVER=" + cs.b("ApplicationVersion"), "CLIENTUID=" + cs.b("ClientUID"),
                 "</SONRQ>", "</SIGNONMSGSRQV1>");
@@ -116,7 +116,7 @@ public class jpc {
      * POSTs the request to FIUrl through the proxy or firewall that the settings name, logs the
      * exchange and returns the answer's text.
      */
-    private static String send(wy cs, String request) throws Exception {
+    private static String send(Settings cs, String request) throws Exception {
         String firewall = cs.b("FirewallType").toUpperCase();
         String user = cs.b("ProxyUser");
         String password = cs.b("ProxyPassword");
@@ -143,7 +143,7 @@ public class jpc {
         String response = post(http, "application/x-ofx", request, status);
         log(cs, status[0], request, response);
         if (status[0] != 200) {
-            throw new urb("The OFX server answered HTTP " + status[0] + ".");
+            throw new OFXException("The OFX server answered HTTP " + status[0] + ".");
         }
         return response;
     }
@@ -167,7 +167,7 @@ public class jpc {
     /**
      * Appends the exchange to Logfile, first moving a log larger than MaxLogFileSize to Logfile.1.
      */
-    private static void log(wy cs, int status, String request, String response) throws IOException {
+    private static void log(Settings cs, int status, String request, String response) throws IOException {
         if (cs.b("Logfile").isEmpty()) {
             return;
         }
@@ -192,7 +192,7 @@ public class jpc {
      * Reads an OFX answer, SGML or XML: each aggregate that directly holds leaves becomes a row of
      * the table named by its tag. A STATUS of SEVERITY ERROR throws its MESSAGE and CODE.
      */
-    static Map<String, List<Map<String, String>>> parse(String text) throws urb {
+    static Map<String, List<Map<String, String>>> parse(String text) throws OFXException {
         Map<String, List<Map<String, String>>> tables = new LinkedHashMap<String, List<Map<String, String>>>();
         Deque<String> tags = new ArrayDeque<String>();
         Deque<Map<String, String>> rows = new ArrayDeque<Map<String, String>>();
@@ -219,9 +219,9 @@ public class jpc {
         return tables;
     }
 
-    private static void close(String tag, Map<String, String> row, Map<String, List<Map<String, String>>> tables) throws urb {
+    private static void close(String tag, Map<String, String> row, Map<String, List<Map<String, String>>> tables) throws OFXException {
         if (tag.equals("STATUS") && "ERROR".equals(row.get("SEVERITY"))) {
-            throw new urb(row.getOrDefault("MESSAGE", "The OFX server refused the request") + " (code " + row.get("CODE") + ")");
+            throw new OFXException(row.getOrDefault("MESSAGE", "The OFX server refused the request") + " (code " + row.get("CODE") + ")");
         }
         if (!row.isEmpty()) {
             tables.computeIfAbsent(tag, k -> new ArrayList<Map<String, String>>()).add(row);
@@ -232,7 +232,7 @@ public class jpc {
      * Loads the tables (only those that Tables names, when set) into CacheConnection's database,
      * else into a private in-memory H2 database, and returns its Connection.
      */
-    private static Connection load(wy cs, Map<String, List<Map<String, String>>> tables) throws Exception {
+    private static Connection load(Settings cs, Map<String, List<Map<String, String>>> tables) throws Exception {
         if (!cs.b("CacheDriver").isEmpty()) {
             Class.forName(cs.b("CacheDriver"));
         }

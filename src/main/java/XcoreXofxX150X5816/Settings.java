@@ -6,13 +6,13 @@ import java.util.TreeMap;
 /**
  * A connection's settings. Names are case-insensitive and the last value given for a name wins.
  */
-public class wy {
+public class Settings {
     /** The URL as given. */
     public String aq;
     final String client;
     private final Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
-    public wy(String clientName) {
+    public Settings(String clientName) {
         client = clientName;
     }
 
@@ -29,11 +29,11 @@ public class wy {
     /**
      * Checks, before anything is sent, that the numeric settings are whole numbers.
      */
-    public void O() throws urb {
+    public void O() throws OFXException {
         for (String name : new String[] {"OFXVersion", "Timeout", "Verbosity", "MaxLogFileSize"}) {
             String value = b(name);
             if (!value.matches("\\d+") && !(name.equals("MaxLogFileSize") && value.isEmpty())) {
-                throw new urb("The setting " + name + " must be a whole number, not '" + value + "'.");
+                throw new OFXException("The setting " + name + " must be a whole number, not '" + value + "'.");
             }
         }
     }

@@ -3,7 +3,7 @@ package XcoreXofxX150X5816;
 /**
  * Reads the command line and starts the daemon.
  */
-public class asb {
+public class CommandLine {
     public static final String q = "-getnodeid";
     public static final String E = "-version";
     public static final String m = "-license";
@@ -11,8 +11,8 @@ public class asb {
     /**
      * An option's value is the next argument when that does not start with '-'.
      */
-    public static zxc a(String[] args) {
-        zxc parsed = new zxc();
+    public static Options a(String[] args) {
+        Options parsed = new Options();
         for (int i = 0; i < args.length; i++) {
             if (args[i].startsWith("-")) {
                 boolean valued = i + 1 < args.length && !args[i + 1].startsWith("-");
@@ -25,7 +25,7 @@ public class asb {
     /**
      * Starts the daemon on the value of -host (HOST:PORT), localhost:9650 when none is given.
      */
-    public static void a(whb daemon, zxc args, String product) throws Exception {
+    public static void a(Daemon daemon, Options args, String product) throws Exception {
         String host = args.options.get("-host");
         daemon.start(host == null || host.isEmpty() ? "localhost:9650" : host);
     }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * The options given on the command line, each with its value ("" for none).
  */
-public class zxc {
+public class Options {
     final Hashtable<String, String> options = new Hashtable<String, String>();
 
     public boolean a(String option) {

@@ -5,8 +5,8 @@ import java.sql.SQLException;
 /**
  * The SQLException that the driver throws.
  */
-public class urb extends SQLException {
-    public urb(String message) {
+public class OFXException extends SQLException {
+    public OFXException(String message) {
         super(message);
     }
 }
