@@ -10,7 +10,7 @@ public class ConnectionString {
      * Reads "Name=Value;Name=Value": each piece splits at its first '=', names keep their case and
      * empty pieces are skipped. A piece with no '=' throws.
      */
-    public static Hashtable b(String pairs) throws Exception {
+    public static Hashtable parse(String pairs) throws Exception {
         Hashtable<String, String> ht = new Hashtable<String, String>();
         for (String piece : pairs.split(";")) {
             if (piece.trim().isEmpty()) {

@@ -8,14 +8,14 @@ import java.util.Locale;
 public class Language {
     private static String language = "en";
 
-    public static void a(String lang) {
+    public static void set(String lang) {
         language = lang;
     }
 
     /**
      * The language as OFX's LANGUAGE wants it: its ISO 639-2 code, upper-cased (ENG).
      */
-    static String b() {
+    static String code() {
         return new Locale(language).getISO3Language().toUpperCase();
     }
 }

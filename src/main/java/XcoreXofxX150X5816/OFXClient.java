@@ -38,19 +38,19 @@ import java.util.regex.Pattern;
  * reads the answer and loads it into SQL tables, whose database Connection it returns.
  */
 public class OFXClient {
-    public static Connection a(Settings cs) throws Exception {
-        String name = !cs.b("CCNumber").isEmpty() ? cs.b("CCNumber") : !cs.b("AccountId").isEmpty() ? cs.b("AccountId") : "accounts";
-        String folder = cs.b("CacheLocation").isEmpty() ? System.getProperty("java.io.tmpdir") : cs.b("CacheLocation");
+    public static Connection connect(Settings cs) throws Exception {
+        String name = !cs.get("CCNumber").isEmpty() ? cs.get("CCNumber") : !cs.get("AccountId").isEmpty() ? cs.get("AccountId") : "accounts";
+        String folder = cs.get("CacheLocation").isEmpty() ? System.getProperty("java.io.tmpdir") : cs.get("CacheLocation");
         File cache = new File(folder, name + ".ofx");
         String response;
-        if (Boolean.parseBoolean(cs.b("Offline"))) {
+        if (Boolean.parseBoolean(cs.get("Offline"))) {
             if (!cache.isFile()) {
                 throw new OFXException("There is no cached response at " + cache + ".");
             }
             response = new String(Files.readAllBytes(cache.toPath()), UTF_8);
         } else {
             response = send(cs, request(cs));
-            if (Boolean.parseBoolean(cs.b("AutoCache"))) {
+            if (Boolean.parseBoolean(cs.get("AutoCache"))) {
                 cache.getParentFile().mkdirs();
                 Files.write(cache.toPath(), response.getBytes(UTF_8));
             }
@@ -63,7 +63,7 @@ public class OFXClient {
      * the message set: a credit-card, investment or bank statement, else the account list.
      */
     static String request(Settings cs) {
-        int version = Integer.parseInt(cs.b("OFXVersion"));
+        int version = Integer.parseInt(cs.get("OFXVersion"));
         boolean xml = version >= 200;
         StringBuilder sb = new StringBuilder(xml
                 ? "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\r\n<?OFX OFXHEADER=\"200\" VERSION=\"" + version
@@ -71,21 +71,21 @@ public class OFXClient {
                 : "OFXHEADER:100\r\nDATA:OFXSGML\r\nVERSION:" + version + "\r\nSECURITY:NONE\r\nENCODING:USASCII\r\n"
                         + "CHARSET:1252\r\nCOMPRESSION:NONE\r\nOLDFILEUID:NONE\r\nNEWFILEUID:NONE\r\n\r\n");
         write(sb, xml, "<OFX>", "<SIGNONMSGSRQV1>", "<SONRQ>", "DTCLIENT=" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),
-                "USERID=" + cs.b("OFXUser"), "USERPASS=" + cs.b("OFXPassword"), "LANGUAGE=" + Language.b(),
-                "<FI>", "ORG=" + cs.b("FIOrganizationName"), "FID=" + cs.b("FIId"), "</FI>",
-                "APPID=" + cs.b("ApplicationId"), "APPVER=" + cs.b("ApplicationVersion"), "CLIENTUID=" + cs.b("ClientUID"),
+                "USERID=" + cs.get("OFXUser"), "USERPASS=" + cs.get("OFXPassword"), "LANGUAGE=" + Language.code(),
+                "<FI>", "ORG=" + cs.get("FIOrganizationName"), "FID=" + cs.get("FIId"), "</FI>",
+                "APPID=" + cs.get("ApplicationId"), "APPVER=" + cs.get("ApplicationVersion"), "CLIENTUID=" + cs.get("ClientUID"),
                 "</SONRQ>", "</SIGNONMSGSRQV1>");
         String trnuid = "TRNUID=" + UUID.randomUUID();
-        if (!cs.b("CCNumber").isEmpty()) {
-            write(sb, xml, "<CREDITCARDMSGSRQV1>", "<CCSTMTTRNRQ>", trnuid, "<CCSTMTRQ>", "<CCACCTFROM>", "ACCTID=" + cs.b("CCNumber"),
+        if (!cs.get("CCNumber").isEmpty()) {
+            write(sb, xml, "<CREDITCARDMSGSRQV1>", "<CCSTMTTRNRQ>", trnuid, "<CCSTMTRQ>", "<CCACCTFROM>", "ACCTID=" + cs.get("CCNumber"),
                     "</CCACCTFROM>", "<INCTRAN>", "INCLUDE=Y", "</INCTRAN>", "</CCSTMTRQ>", "</CCSTMTTRNRQ>", "</CREDITCARDMSGSRQV1>");
-        } else if (!cs.b("BrokerId").isEmpty()) {
-            write(sb, xml, "<INVSTMTMSGSRQV1>", "<INVSTMTTRNRQ>", trnuid, "<INVSTMTRQ>", "<INVACCTFROM>", "BROKERID=" + cs.b("BrokerId"),
-                    "ACCTID=" + cs.b("AccountId"), "</INVACCTFROM>", "<INCTRAN>", "INCLUDE=Y", "</INCTRAN>", "INCOO=Y",
+        } else if (!cs.get("BrokerId").isEmpty()) {
+            write(sb, xml, "<INVSTMTMSGSRQV1>", "<INVSTMTTRNRQ>", trnuid, "<INVSTMTRQ>", "<INVACCTFROM>", "BROKERID=" + cs.get("BrokerId"),
+                    "ACCTID=" + cs.get("AccountId"), "</INVACCTFROM>", "<INCTRAN>", "INCLUDE=Y", "</INCTRAN>", "INCOO=Y",
                     "<INCPOS>", "INCLUDE=Y", "</INCPOS>", "INCBAL=Y", "</INVSTMTRQ>", "</INVSTMTTRNRQ>", "</INVSTMTMSGSRQV1>");
-        } else if (!cs.b("AccountId").isEmpty()) {
-            write(sb, xml, "<BANKMSGSRQV1>", "<STMTTRNRQ>", trnuid, "<STMTRQ>", "<BANKACCTFROM>", "BANKID=" + cs.b("BankId"),
-                    "ACCTID=" + cs.b("AccountId"), "ACCTTYPE=" + cs.b("AccountType"), "</BANKACCTFROM>",
+        } else if (!cs.get("AccountId").isEmpty()) {
+            write(sb, xml, "<BANKMSGSRQV1>", "<STMTTRNRQ>", trnuid, "<STMTRQ>", "<BANKACCTFROM>", "BANKID=" + cs.get("BankId"),
+                    "ACCTID=" + cs.get("AccountId"), "ACCTTYPE=" + cs.get("AccountType"), "</BANKACCTFROM>",
                     "<INCTRAN>", "INCLUDE=Y", "</INCTRAN>", "</STMTRQ>", "</STMTTRNRQ>", "</BANKMSGSRQV1>");
         } else {
             write(sb, xml, "<SIGNUPMSGSRQV1>", "<ACCTINFOTRNRQ>", trnuid, "<ACCTINFORQ>", "DTACCTUP=19700101",
@@ -117,23 +117,23 @@ public class OFXClient {
      * exchange and returns the answer's text.
      */
     private static String send(Settings cs, String request) throws Exception {
-        String firewall = cs.b("FirewallType").toUpperCase();
-        String user = cs.b("ProxyUser");
-        String password = cs.b("ProxyPassword");
-        Proxy proxy = Boolean.parseBoolean(cs.b("ProxyAutoDetect")) ? null : Proxy.NO_PROXY;
+        String firewall = cs.get("FirewallType").toUpperCase();
+        String user = cs.get("ProxyUser");
+        String password = cs.get("ProxyPassword");
+        Proxy proxy = Boolean.parseBoolean(cs.get("ProxyAutoDetect")) ? null : Proxy.NO_PROXY;
         if (firewall.equals("SOCKS4") || firewall.equals("SOCKS5")) {
             System.setProperty("socksProxyVersion", firewall.substring(5));
-            proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(cs.b("FirewallServer"), Integer.parseInt(cs.b("FirewallPort"))));
+            proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(cs.get("FirewallServer"), Integer.parseInt(cs.get("FirewallPort"))));
         } else if (firewall.equals("TUNNEL")) {
-            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(cs.b("FirewallServer"), Integer.parseInt(cs.b("FirewallPort"))));
-            user = cs.b("FirewallUser");
-            password = cs.b("FirewallPassword");
-        } else if (!cs.b("ProxyServer").isEmpty()) {
-            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(cs.b("ProxyServer"), Integer.parseInt(cs.b("ProxyPort"))));
+            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(cs.get("FirewallServer"), Integer.parseInt(cs.get("FirewallPort"))));
+            user = cs.get("FirewallUser");
+            password = cs.get("FirewallPassword");
+        } else if (!cs.get("ProxyServer").isEmpty()) {
+            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(cs.get("ProxyServer"), Integer.parseInt(cs.get("ProxyPort"))));
         }
-        URL url = new URL(cs.b("FIUrl"));
+        URL url = new URL(cs.get("FIUrl"));
         HttpURLConnection http = (HttpURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
-        int timeout = Integer.parseInt(cs.b("Timeout")) * 1000;
+        int timeout = Integer.parseInt(cs.get("Timeout")) * 1000;
         http.setConnectTimeout(timeout);
         http.setReadTimeout(timeout);
         if (!user.isEmpty()) {
@@ -168,19 +168,19 @@ public class OFXClient {
      * Appends the exchange to Logfile, first moving a log larger than MaxLogFileSize to Logfile.1.
      */
     private static void log(Settings cs, int status, String request, String response) throws IOException {
-        if (cs.b("Logfile").isEmpty()) {
+        if (cs.get("Logfile").isEmpty()) {
             return;
         }
-        File file = new File(cs.b("Logfile"));
-        if (!cs.b("MaxLogFileSize").isEmpty() && file.length() > Long.parseLong(cs.b("MaxLogFileSize"))) {
+        File file = new File(cs.get("Logfile"));
+        if (!cs.get("MaxLogFileSize").isEmpty() && file.length() > Long.parseLong(cs.get("MaxLogFileSize"))) {
             File old = new File(file.getPath() + ".1");
             old.delete();
             file.renameTo(old);
         }
-        int verbosity = Integer.parseInt(cs.b("Verbosity"));
-        StringBuilder sb = new StringBuilder(cs.client + ": " + cs.aq + "\r\n");
+        int verbosity = Integer.parseInt(cs.get("Verbosity"));
+        StringBuilder sb = new StringBuilder(cs.client + ": " + cs.url + "\r\n");
         if (verbosity >= 1) {
-            sb.append(new Date()).append(" POST ").append(cs.b("FIUrl")).append(": HTTP ").append(status).append("\r\n");
+            sb.append(new Date()).append(" POST ").append(cs.get("FIUrl")).append(": HTTP ").append(status).append("\r\n");
         }
         if (verbosity >= 2) {
             sb.append(request).append("\r\n").append(response).append("\r\n");
@@ -233,12 +233,12 @@ public class OFXClient {
      * else into a private in-memory H2 database, and returns its Connection.
      */
     private static Connection load(Settings cs, Map<String, List<Map<String, String>>> tables) throws Exception {
-        if (!cs.b("CacheDriver").isEmpty()) {
-            Class.forName(cs.b("CacheDriver"));
+        if (!cs.get("CacheDriver").isEmpty()) {
+            Class.forName(cs.get("CacheDriver"));
         }
-        Connection conn = DriverManager.getConnection(cs.b("CacheConnection").isEmpty() ? "jdbc:h2:mem:" : cs.b("CacheConnection"));
+        Connection conn = DriverManager.getConnection(cs.get("CacheConnection").isEmpty() ? "jdbc:h2:mem:" : cs.get("CacheConnection"));
         Set<String> only = new HashSet<String>();
-        for (String table : cs.b("Tables").split(",")) {
+        for (String table : cs.get("Tables").split(",")) {
             if (!table.trim().isEmpty()) {
                 only.add(table.trim().toUpperCase());
             }

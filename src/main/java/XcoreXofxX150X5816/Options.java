@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class Options {
     final Hashtable<String, String> options = new Hashtable<String, String>();
 
-    public boolean a(String option) {
+    public boolean has(String option) {
         return options.containsKey(option);
     }
 }

@@ -8,7 +8,7 @@ import java.util.TreeMap;
  */
 public class Settings {
     /** The URL as given. */
-    public String aq;
+    public String url;
     final String client;
     private final Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
@@ -21,7 +21,7 @@ public class Settings {
     }
 
     /** The setting's value, "" when it was never set. */
-    String b(String name) {
+    String get(String name) {
         String value = settings.get(name);
         return value == null ? "" : value;
     }
@@ -29,9 +29,9 @@ public class Settings {
     /**
      * Checks, before anything is sent, that the numeric settings are whole numbers.
      */
-    public void O() throws OFXException {
+    public void validate() throws OFXException {
         for (String name : new String[] {"OFXVersion", "Timeout", "Verbosity", "MaxLogFileSize"}) {
-            String value = b(name);
+            String value = get(name);
             if (!value.matches("\\d+") && !(name.equals("MaxLogFileSize") && value.isEmpty())) {
                 throw new OFXException("The setting " + name + " must be a whole number, not '" + value + "'.");
             }

@@ -34,7 +34,7 @@ public class OFXDriver implements Driver {
     static {
         // This runs once when the class loads, before registration, so it is in place before
         // DriverManager can hand the driver any URL.
-        Language.a("en");
+        Language.set("en");
         try {
             // A failed registration is swallowed so that loading the class never fails. The driver
             // can still be used directly.
@@ -107,7 +107,7 @@ public class OFXDriver implements Driver {
             properties.put(key.replace(" ", "").toLowerCase(), info.get(key));
         }        
         try {        
-            cs.aq = cString;
+            cs.url = cString;
         	
             // Every known option is always passed, using its default when absent: AccountType
             // CHECKING, FirewallType NONE, OFXVersion 102, Timeout 60, Verbosity 1,
@@ -205,14 +205,14 @@ public class OFXDriver implements Driver {
             // URL pairs are passed after all property values, so a name given both ways reaches cs
             // twice, with the URL value second. Values are trimmed, and keys lose their spaces but
             // keep their case.
-            Hashtable ht = ConnectionString.b(queryString);
+            Hashtable ht = ConnectionString.parse(queryString);
             for (Enumeration en = ht.keys(); en.hasMoreElements();) {
                 String key = (String) en.nextElement();
                 String value = ((String) ht.get(key)).trim();
                 cs.a(key.replace(" ", ""), value);
             }
-            cs.O();
-            conn = OFXClient.a(cs);
+            cs.validate();
+            conn = OFXClient.connect(cs);
         } catch (Exception e) {
             // Any failure while configuring or opening is rethrown with only its message.
             throw new OFXException(e.getMessage());
@@ -255,7 +255,7 @@ public class OFXDriver implements Driver {
         Hashtable ht = new Hashtable();
         if (cString != null && (cString.toLowerCase().startsWith(OFX_PREFIX) || cString.toLowerCase().startsWith(RSSBUS_PREFIX) || cString.toLowerCase().startsWith(CDATA_PREFIX))) {
             try {
-                ht = ConnectionString.b(queryString);
+                ht = ConnectionString.parse(queryString);
             } catch (Exception e) {
                 throw new OFXException(e.getMessage());
             }

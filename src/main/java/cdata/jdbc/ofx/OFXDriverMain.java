@@ -14,23 +14,23 @@ public class OFXDriverMain {
         try {
             // Options are checked in order and the first match returns, so a later option is
             // ignored when an earlier one is present.
-            Options parsedArgs = CommandLine.a(args);
-            if (parsedArgs.a(CommandLine.q)) {
+            Options parsedArgs = CommandLine.parse(args);
+            if (parsedArgs.has(CommandLine.GET_NODE_ID)) {
                 System.out.println(hfb.LIC_GETNODEID());
                 return;
             }
-            if (parsedArgs.a(CommandLine.E)) {
+            if (parsedArgs.has(CommandLine.VERSION)) {
                 System.out.println("\r\nNorthwind JDBC Driver for OFX 2015 (Build: 15.0.5816.0)\r\nCopyright (c) 2015 Northwind Labs LLC - All rights reserved.");
                 return;
             }
-            if (parsedArgs.a(CommandLine.m)) {
+            if (parsedArgs.has(CommandLine.LICENSE)) {
                 ofx2015LicenseInstaller installer = new ofx2015LicenseInstaller();
                 // The installer reads its prompts' answers from standard input.
                 installer.setResponseReader(new InputStreamReader(System.in));
                 installer.install();
                 return;
             }
-            CommandLine.a(new ofx2015Daemon(), parsedArgs, "Northwind JDBC Driver For OFX 2015");
+            CommandLine.start(new ofx2015Daemon(), parsedArgs, "Northwind JDBC Driver For OFX 2015");
         } catch (Exception e) {
             // Any failure prints only its message and exits with status -1.
             System.out.println("Error: " + e.getMessage());
