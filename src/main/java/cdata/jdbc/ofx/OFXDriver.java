@@ -123,7 +123,7 @@ public class OFXDriver implements Driver {
             val = properties.getProperty("applicationversion", "");
             cs.a("ApplicationVersion", val);
             val = properties.getProperty("autocache", "false");
-            cs.a("AutoCache", val.toString());
+            cs.a("AutoCache", val);
             val = properties.getProperty("bankid", "");
             cs.a("BankId", val);
             val = properties.getProperty("brokerid", "");
@@ -135,7 +135,7 @@ public class OFXDriver implements Driver {
             val = properties.getProperty("cachelocation", "");
             cs.a("CacheLocation", val);
             val = properties.getProperty("cachemetadata", "false");
-            cs.a("CacheMetadata", val.toString());
+            cs.a("CacheMetadata", val);
             val = properties.getProperty("ccnumber", "");
             cs.a("CCNumber", val);
             val = properties.getProperty("clientuid", "");
@@ -163,7 +163,7 @@ public class OFXDriver implements Driver {
             val = properties.getProperty("maxlogfilesize", "");
             cs.a("MaxLogFileSize", val);
             val = properties.getProperty("offline", "false");
-            cs.a("Offline", val.toString());
+            cs.a("Offline", val);
             val = properties.getProperty("ofxpassword", "");
             cs.a("OFXPassword", val);
             val = properties.getProperty("ofxuser", "");
@@ -175,7 +175,7 @@ public class OFXDriver implements Driver {
             val = properties.getProperty("proxyauthscheme", "");
             cs.a("ProxyAuthScheme", val);
             val = properties.getProperty("proxyautodetect", "True");
-            cs.a("ProxyAutoDetect", val.toString());
+            cs.a("ProxyAutoDetect", val);
             val = properties.getProperty("proxypassword", "");
             cs.a("ProxyPassword", val);
             val = properties.getProperty("proxyport", "");
@@ -191,7 +191,7 @@ public class OFXDriver implements Driver {
             val = properties.getProperty("querycache", "");
             cs.a("QueryCache", val);
             val = properties.getProperty("readonly", "false");
-            cs.a("Readonly", val.toString());
+            cs.a("Readonly", val);
             val = properties.getProperty("rtk", "");
             cs.a("RTK", val);
             val = properties.getProperty("sslcert", "");
@@ -298,7 +298,7 @@ public class OFXDriver implements Driver {
         name = "AutoCache";
         dummyStr = info.getProperty("autocache", "false");
         if (!htinfo.containsKey(name.toLowerCase())) {
-            value = dummyStr.toString();
+            value = dummyStr;
             htinfo.put(name.toLowerCase(), value);
         }
         name = "BankId";
@@ -334,7 +334,7 @@ public class OFXDriver implements Driver {
         name = "CacheMetadata";
         dummyStr = info.getProperty("cachemetadata", "false");
         if (!htinfo.containsKey(name.toLowerCase())) {
-            value = dummyStr.toString();
+            value = dummyStr;
             htinfo.put(name.toLowerCase(), value);
         }
         name = "CCNumber";
@@ -418,7 +418,7 @@ public class OFXDriver implements Driver {
         name = "Offline";
         dummyStr = info.getProperty("offline", "false");
         if (!htinfo.containsKey(name.toLowerCase())) {
-            value = dummyStr.toString();
+            value = dummyStr;
             htinfo.put(name.toLowerCase(), value);
         }
         name = "OFXPassword";
@@ -454,7 +454,7 @@ public class OFXDriver implements Driver {
         name = "ProxyAutoDetect";
         dummyStr = info.getProperty("proxyautodetect", "True");
         if (!htinfo.containsKey(name.toLowerCase())) {
-            value = dummyStr.toString();
+            value = dummyStr;
             htinfo.put(name.toLowerCase(), value);
         }
         name = "ProxyPassword";
@@ -502,7 +502,7 @@ public class OFXDriver implements Driver {
         name = "Readonly";
         dummyStr = info.getProperty("readonly", "false");
         if (!htinfo.containsKey(name.toLowerCase())) {
-            value = dummyStr.toString();
+            value = dummyStr;
             htinfo.put(name.toLowerCase(), value);
         }
         name = "RTK";
@@ -545,7 +545,7 @@ public class OFXDriver implements Driver {
         Collections.sort(keys);
         List<DriverPropertyInfo> dpis = new ArrayList<DriverPropertyInfo>();
         for (int i = 0; i < keys.size(); i++) {
-            String key = (String) keys.get(i);
+            String key = keys.get(i);
             String val = (String) htinfo.get(key);
             // user and password names are reported with a trailing space
             if (key.equalsIgnoreCase("user")) {
@@ -562,7 +562,7 @@ public class OFXDriver implements Driver {
         // This constructor leaves required false and description and choices null; only the value
         // is filled in.
         DriverPropertyInfo info = new DriverPropertyInfo(name, null);
-        info.value = value != null ? value.toString() : null;
+        info.value = value;
         return info;
     }
 
