@@ -142,7 +142,7 @@ public class OFXClient {
         int[] status = new int[1];
         String response = post(http, "application/x-ofx", request, status);
         log(cs, status[0], request, response);
-        if (status[0] != 200) {
+        if (status[0] != HttpURLConnection.HTTP_OK) {
             throw new OFXException("The OFX server answered HTTP " + status[0] + ".");
         }
         return response;
@@ -160,7 +160,7 @@ public class OFXClient {
             out.write(body.getBytes(UTF_8));
         }
         status[0] = http.getResponseCode();
-        InputStream in = status[0] == 200 ? http.getInputStream() : http.getErrorStream();
+        InputStream in = status[0] == HttpURLConnection.HTTP_OK ? http.getInputStream() : http.getErrorStream();
         return in == null ? "" : new String(in.readAllBytes(), UTF_8);
     }
 
